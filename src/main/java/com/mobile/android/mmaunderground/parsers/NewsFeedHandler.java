@@ -1,0 +1,117 @@
+package com.mobile.android.mmaunderground.parsers;
+
+import com.adeptmobile.widgets.SmartLog;
+import com.mobile.android.mmaunderground.objects.NewsItem;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Parses a feed rooted at data into one NewsItem per item element.
+ */
+public class NewsFeedHandler implements FeedHandler {
+
+	private static NewsFeedHandler default_instance = null;
+
+	private Vector<NewsItem> items;
+
+	private NewsFeedHandler() {
+
+	}
+
+	public static NewsFeedHandler get_default_instance() {
+		if (default_instance == null) {
+			default_instance = new NewsFeedHandler();
+		}
+		return default_instance;
+	}
+
+	public Vector<NewsItem> getItems() {
+		return items;
+	}
+
+	public boolean hasItems() {
+		return items != null && items.size() > 0;
+	}
+
+	@Override
+	public void parse(InputStream istr) {
+		XmlPullParser xpp = null;
+		String key = "";
+
+		try {
+			xpp = XmlPullParserFactory.newInstance().newPullParser();
+		} catch (XmlPullParserException e) {
+			SmartLog.e("NewsFeedHandler", e.toString());
+		}
+
+		try {
+			// START_DOCUMENT
+			xpp.setInput(istr, null);
+
+			// START_TAG data
+			xpp.nextTag();
+			xpp.require(XmlPullParser.START_TAG, null, "data");
+
+			// root attributes are not used
+			for (int i = 0, cnt = xpp.getAttributeCount(); i < cnt; i++) {
+			}
+		} catch (Exception e) {
+			SmartLog.e("NewsFeedHandler", e.toString());
+		}
+
+		// Created even when the header step failed, so callers get an empty list, not null.
+		items = new Vector<NewsItem>();
+
+		try {
+
+			while (xpp.nextTag() == XmlPullParser.START_TAG) {
+				key = xpp.getName().toLowerCase();
+
+				// Elements other than item are not skipped here, so the next nextTag call lands
+				// inside them and may hit text and throw.
+				if (key.equals("item")) {
+
+					NewsItem currentItem = new NewsItem();
+					while (xpp.nextTag() == XmlPullParser.START_TAG) {
+						key = xpp.getName().toLowerCase();
+
+						if (key.equals("date")) {
+							currentItem.publishDate = xpp.nextText();
+						} else if (key.equals("title")) {
+							currentItem.title = xpp.nextText();
+						} else if (key.equals("detail")) {
+							// Only children of detail are read field by field; unknown elements in
+							// item other than date, title and detail are not skipped.
+							while (xpp.nextTag() == XmlPullParser.START_TAG) {
+								key = xpp.getName().toLowerCase();
+								if (key.equals("thumbnail")) {
+									currentItem.thumbnailUrl = xpp.nextText();
+								} else if (key.equals("abstract")) {
+									currentItem.abstractText = xpp.nextText();
+								} else if (key.equals("contenturl")) {
+									currentItem.contentUrl = xpp.nextText();
+								} else if (key.equals("shareurl")) {
+									currentItem.shareUrl = xpp.nextText();
+								} else {
+									xpp.nextText();
+								}
+							}
+						}
+					}
+
+					items.add(currentItem);
+				}
+			}
+
+		} catch (Exception e) {
+			// Failures are only logged; items added before the error remain.
+			SmartLog.e("NewsFeedHandler", e.toString());
+		}
+	}
+
+}
