@@ -2,6 +2,8 @@ package com.mobile.android.mmaunderground;
 
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,6 +47,30 @@ public abstract class ScreenTest {
 			View row = list.getAdapter().getView(i, null, list);
 			texts.add(((TextView) row.findViewById(textViewId)).getText().toString());
 		}
+		return texts;
+	}
+
+	/** Taps the row at the position, as a user does. */
+	public static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Pulls the view down from its top and lets go. */
+	public static void pull(View view) {
+		long time = SystemClock.uptimeMillis();
+		float[] ys = { 10, 60, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], 10, ys[i], 0));
+	}
+
+	/** The texts of all TextViews under the view. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
 	}
 
