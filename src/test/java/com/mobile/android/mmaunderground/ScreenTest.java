@@ -1,11 +1,16 @@
 package com.mobile.android.mmaunderground;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +77,17 @@ public abstract class ScreenTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
+	}
+
+	/** Each link, given as { url, type }, is handed from the web view to another app to view. */
+	public static void assertLinksGoToOtherApps(Activity screen, WebView webview, String[][] links) {
+		for (String[] link : links) {
+			shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, link[0]);
+			Intent started = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, started.getAction());
+			assertEquals(link[0], started.getDataString());
+			assertEquals(link[1], started.getType());
+		}
 	}
 
 	public static int count(ListView list) {

@@ -144,13 +144,7 @@ public class EventsScreenTest extends ScreenTest {
 
 		String[][] links = { { "mailto:tips@fightfeed.example", null }, { "tel:5550100", null },
 				{ "http://cdn.example/fight.mp4", "video/mp4" }, { "http://other.example/page", null } };
-		for (String[] link : links) {
-			client.shouldOverrideUrlLoading(webview, link[0]);
-			Intent started = shadowOf(screen).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, started.getAction());
-			assertEquals(link[0], started.getDataString());
-			assertEquals(link[1], started.getType());
-		}
+		assertLinksGoToOtherApps(screen, webview, links);
 	}
 
 	@Test

@@ -164,13 +164,7 @@ public class LatestScreenTest extends ScreenTest {
 
 		String[][] links = { { "http://cdn.example/fight.mp4", "video/mp4" }, { "http://cdn.example/show.mp3", "audio/mp3" },
 				{ "http://other.example/page", null } };
-		for (String[] link : links) {
-			assertTrue(client.shouldOverrideUrlLoading(webview, link[0]));
-			Intent started = shadowOf(screen).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, started.getAction());
-			assertEquals(link[0], started.getDataString());
-			assertEquals(link[1], started.getType());
-		}
+		assertLinksGoToOtherApps(screen, webview, links);
 	}
 
 	@Test
