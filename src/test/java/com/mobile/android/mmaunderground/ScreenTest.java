@@ -1,6 +1,7 @@
 package com.mobile.android.mmaunderground;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -87,6 +89,16 @@ public abstract class ScreenTest {
 			assertEquals(Intent.ACTION_VIEW, started.getAction());
 			assertEquals(link[0], started.getDataString());
 			assertEquals(link[1], started.getType());
+		}
+	}
+
+	/** A link that no installed app opens is dropped, and the screen goes on. */
+	public static void assertUnopenableLinkIsDropped(WebView webview) {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		try {
+			assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "nosuchapp://page"));
+		} finally {
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		}
 	}
 

@@ -53,12 +53,22 @@ public class HttpConnectionManager {
 	}
 
 	public void parse_xml_method(String url, int type) {
+		parse_xml_method(url, type, null);
+	}
+
+	/** Posts the form, when one is given, as the request body. */
+	public void parse_xml_method(String url, int type, String form) {
 		FeedHandler handler = handlerFor(type);
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
+			if (form != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				connection.getOutputStream().write(form.getBytes("UTF-8"));
+			}
 			InputStream stream = connection.getInputStream();
 			try {
 				handler.parse(stream);

@@ -55,9 +55,11 @@ public class GalleryImageAdapter extends ArrayAdapter<GalleryImageItem> {
         ImageView thumbnail = (ImageView) row.findViewById(R.id.gallery_item);
         
         GalleryImageItem galleryImageItem = getItem(position);
-        // The loader is called only for a non-null URL.
+        // The loader is called only for a non-null URL; otherwise the cell shows the empty logo.
         if (galleryImageItem.imageUrl != null) {
             ImageLoader.getInstance().displayImage(galleryImageItem.imageUrl, thumbnail, options);
+        } else {
+            thumbnail.setImageResource(R.drawable.empty_logo);
         }
 
         return row;

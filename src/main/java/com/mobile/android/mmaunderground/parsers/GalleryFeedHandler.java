@@ -137,6 +137,8 @@ public class GalleryFeedHandler implements FeedHandler {
 												if (key.equals("author")) {
 													currentItem.author = xpp
 															.nextText();
+												} else {
+													xpp.nextText();
 												}
 											}
 										} else {

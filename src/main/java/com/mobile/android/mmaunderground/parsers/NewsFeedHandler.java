@@ -72,8 +72,6 @@ public class NewsFeedHandler implements FeedHandler {
 			while (xpp.nextTag() == XmlPullParser.START_TAG) {
 				key = xpp.getName().toLowerCase();
 
-				// Elements other than item are not skipped here, so the next nextTag call lands
-				// inside them and may hit text and throw.
 				if (key.equals("item")) {
 
 					NewsItem currentItem = new NewsItem();
@@ -85,8 +83,6 @@ public class NewsFeedHandler implements FeedHandler {
 						} else if (key.equals("title")) {
 							currentItem.title = xpp.nextText();
 						} else if (key.equals("detail")) {
-							// Only children of detail are read field by field; unknown elements in
-							// item other than date, title and detail are not skipped.
 							while (xpp.nextTag() == XmlPullParser.START_TAG) {
 								key = xpp.getName().toLowerCase();
 								if (key.equals("thumbnail")) {
@@ -101,10 +97,14 @@ public class NewsFeedHandler implements FeedHandler {
 									xpp.nextText();
 								}
 							}
+						} else {
+							xpp.nextText();
 						}
 					}
 
 					items.add(currentItem);
+				} else {
+					xpp.nextText();
 				}
 			}
 

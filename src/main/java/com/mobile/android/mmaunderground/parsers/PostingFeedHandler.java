@@ -52,9 +52,9 @@ public class PostingFeedHandler implements FeedHandler {
 			// set above.
 			if (successStr.equalsIgnoreCase("0")) {
 				this.success = false;
-				// May become null when the reply holds no message element.
-				this.message = StringUtils.substringBetween(stringData, 
-						"<message>","</message>");
+				// Keeps the default error text when the reply holds no message element.
+				this.message = StringUtils.defaultString(StringUtils.substringBetween(stringData, 
+						"<message>","</message>"), this.message);
 			} else {
 				// Any success value other than "0", even an empty one, counts as success.
 				this.success = true;
@@ -79,6 +79,8 @@ public class PostingFeedHandler implements FeedHandler {
 			parse(IOUtils.toString(istr));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unreadable reply is a failure, not the previous reply's result.
+			parse("");
 		}
 	}
 

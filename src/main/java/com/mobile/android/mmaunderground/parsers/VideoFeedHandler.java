@@ -73,8 +73,6 @@ public class VideoFeedHandler implements FeedHandler {
 			while (xpp.nextTag() == XmlPullParser.START_TAG) {
 				key = xpp.getName().toLowerCase();
 
-				// Elements other than item are not skipped here, so the next nextTag call lands
-				// inside them and may hit text and throw.
 				if (key.equals("item")) {
 
 					VideoItem currentItem = new VideoItem();
@@ -100,10 +98,14 @@ public class VideoFeedHandler implements FeedHandler {
 									xpp.nextText();
 								}
 							}
+						} else {
+							xpp.nextText();
 						}
 					}
 
 					items.add(currentItem);
+				} else {
+					xpp.nextText();
 				}
 			}
 

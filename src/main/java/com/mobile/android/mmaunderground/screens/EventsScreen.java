@@ -1,6 +1,7 @@
 package com.mobile.android.mmaunderground.screens;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -276,7 +278,8 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
 		@Override
 		protected void onPostExecute(Long result)
 		{
-			dialog.dismiss();
+			if (!isDestroyed())
+				dialog.dismiss();
 			
 			EventFeedHandler feedHandler = EventFeedHandler.get_default_instance();
 
@@ -384,13 +387,27 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
         		else if(scheme.startsWith("mailto"))
         		{
         			webview.stopLoading();
-        			startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+        			try
+        			{
+        				startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+        			}
+        			catch (ActivityNotFoundException e)
+        			{
+        				Log.e("MediaLaunch", "No app opens " + url);
+        			}
         			
         		}
         		else if(scheme.startsWith("tel"))
         		{
         			webview.stopLoading();
-        			startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+        			try
+        			{
+        				startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+        			}
+        			catch (ActivityNotFoundException e)
+        			{
+        				Log.e("MediaLaunch", "No app opens " + url);
+        			}
         			
         		}
         		else if(scheme.startsWith("app"))
@@ -411,6 +428,7 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
         				pageTitle.setText("Fighter Detail");
         	            back.setText("Event");
         			}
+        			return true;
         		}
         		else if (url.toLowerCase().startsWith("file:///android_asset/"))
 	        	{
@@ -421,34 +439,41 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
         		{
         			// Anything else is handed to an external app
         			webview.stopLoading();
-        			if (url.startsWith("http://") && url.endsWith(".mp4"))
-	        		{
-	                    try
-	                    {
-	                    	startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
-	                    }
-	                    catch (Exception ex)
-	                    {
-	                        Log.e("MediaLaunch", "Failed to start activity with dataType = video/mp4");
-	                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
-	                    }
-	        		}
-	 	            else if (url.startsWith("http://") && url.endsWith(".mp3"))
-	 	            {
-	 	            	try
-	                    {
-	                    	 startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
-	                    }
-	                    catch (Exception ex)
-	                    {
-	                        Log.e("MediaLaunch", "Failed to start activity with dataType = audio/mp3");
-	                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
-	                    }
-	 	            }
-	                else
-	                {
-	                	startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
-	                }
+        			try
+        			{
+	        			if (url.startsWith("http://") && url.endsWith(".mp4"))
+		        		{
+		                    try
+		                    {
+		                    	startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
+		                    }
+		                    catch (Exception ex)
+		                    {
+		                        Log.e("MediaLaunch", "Failed to start activity with dataType = video/mp4");
+		                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
+		                    }
+		        		}
+		 	            else if (url.startsWith("http://") && url.endsWith(".mp3"))
+		 	            {
+		 	            	try
+		                    {
+		                    	 startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
+		                    }
+		                    catch (Exception ex)
+		                    {
+		                        Log.e("MediaLaunch", "Failed to start activity with dataType = audio/mp3");
+		                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
+		                    }
+		 	            }
+		                else
+		                {
+		                	startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+		                }
+        			}
+        			catch (ActivityNotFoundException e)
+        			{
+        				Log.e("MediaLaunch", "No app opens " + url);
+        			}
 	        		
         			return true;
         		}
@@ -466,19 +491,23 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
 		{
 			if (webview.canGoBack())
 			{
+				// goBack() returns before the page changes, so the page gone back to is read first.
+				WebBackForwardList history = webview.copyBackForwardList();
+				int previous = history.getCurrentIndex() - 1;
+				String previousUrl = history.getItemAtIndex(previous).getUrl();
 				webview.goBack();
 			
-        		if (webview.getUrl() != null)
+        		if (previousUrl != null)
         		{
-        			if (webview.getUrl().contains("event"))
+        			if (previousUrl.contains("event"))
         			{
         				pageTitle.setText("Event Detail");
-        	            if(!webview.canGoBack())
+        	            if(previous == 0)
         	            	back.setText("Events");
         	            else
         	            	back.setText("Fighter");
         			}
-        			else if (webview.getUrl().contains("fighter"))
+        			else if (previousUrl.contains("fighter"))
         			{
         	           	pageTitle.setText("Fighter Detail");
         			}

@@ -2,6 +2,7 @@ package com.mobile.android.mmaunderground.screens;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -449,8 +450,10 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	{
 		if (checkNetworkConnectivity())
 		{
-			String theUrl = "http://api.fightboard.example/mobile/forum/subscriptions/?profile=android&email=" + Application.username + "&password=" + Application.password;
-			String[] url = {theUrl};
+			String theUrl = "http://api.fightboard.example/mobile/forum/subscriptions/?profile=android";
+			// The login is posted in the request body, encoded, and kept out of the URL.
+			String form = "email=" + Uri.encode(Application.username) + "&password=" + Uri.encode(Application.password);
+			String[] url = {theUrl, form};
 			new DownloadTask().execute(url);
 		}
 		else
@@ -650,7 +653,15 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 				{
 					onAsyncPostResponse(0, false);
 				}
-			} 
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content)
+			{
+				// A reply that could not be had reports the failure defaults.
+				PostingFeedHandler.get_default_instance().parse("");
+				onAsyncPostResponse(0, false);
+			}
 		});
 	}
 	
@@ -769,7 +780,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
             	if (scheme.startsWith("http") && host.contains("fightboard.example"))
             	{
             		viewcount++;
-            		view.loadUrl(url);
+            		view.loadUrl(originalUrl);
             	}            	
             	else if (scheme.startsWith("app"))
             	{
@@ -791,37 +802,45 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
             			return super.shouldOverrideUrlLoading(view, url);
             		webview.stopLoading();
             		            		
-            		if (url.startsWith("http://") && url.endsWith(".mp4"))
+            		try
             		{
-            			try
-            			{
-            				uri = Uri.parse(originalUrl);            				
-            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
-            			}
-            			catch(Exception e)
-            			{
-            				uri = Uri.parse(originalUrl);
-            				SmartLog.e("MMA", "Failed to start activity with dataType = video/mp4");            				
-            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
-            			}
+	            		if (url.startsWith("http://") && url.endsWith(".mp4"))
+	            		{
+	            			try
+	            			{
+	            				uri = Uri.parse(originalUrl);            				
+	            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
+	            			}
+	            			catch(Exception e)
+	            			{
+	            				uri = Uri.parse(originalUrl);
+	            				SmartLog.e("MMA", "Failed to start activity with dataType = video/mp4");            				
+	            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
+	            			}
+	            		}
+	            		else if (url.startsWith("http://") && url.endsWith(".mp3"))
+	            		{
+	            			uri = Uri.parse(originalUrl);
+	            			try
+	            			{
+	            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
+	            			}
+	            			catch(Exception e)
+	            			{
+	            				SmartLog.e("MMA", "Failed to start activity with dataType = audio/mp3");
+	            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
+	            			}
+	            		}
+	            		else
+	            		{
+	            			uri = Uri.parse(originalUrl);
+	            			Intent myIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
+	            			ForumScreen.this.startActivity(myIntent);
+	            		}
             		}
-            		else if (url.startsWith("http://") && url.endsWith(".mp3"))
+            		catch (ActivityNotFoundException e)
             		{
-            			try
-            			{
-            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
-            			}
-            			catch(Exception e)
-            			{
-            				SmartLog.e("MMA", "Failed to start activity with dataType = audio/mp3");
-            				ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
-            			}
-            		}
-            		else
-            		{
-            			uri = Uri.parse(originalUrl);
-            			Intent myIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
-            			ForumScreen.this.startActivity(myIntent);
+            			SmartLog.e("MMA", "No app opens " + originalUrl);
             		}
             		
             		return true;
@@ -838,7 +857,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
         @Override
 		protected Long doInBackground(String... params) 
         {
-        	connectionManager.parse_xml_method(params[0], 5);
+        	connectionManager.parse_xml_method(params[0], 5, params.length > 1 ? params[1] : null);
         	return null;
         }
         
@@ -857,7 +876,8 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
         @Override
         protected void onPostExecute(Long result)
         {
-        	dialog.dismiss();
+        	if (!isDestroyed())
+        		dialog.dismiss();
         	
         	ForumFeedHandler feedHandler = ForumFeedHandler.get_default_instance();
         	

@@ -2,6 +2,7 @@ package com.mobile.android.mmaunderground.screens;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -206,8 +207,10 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 		if(checkNetworkConnectivity()) {
 			String[] url = {"http://api.mma-news.example/mobile/news/?profile=android&res=" + Constants.widthPixels + "x" + Constants.heightPixels + "&density=" + Constants.density};
 			new DownloadTask().execute(url);
-		} else
+		} else {
 			Toast.makeText(this, getString(R.string.internetConnectionNotAvailable), Toast.LENGTH_SHORT).show();
+			latestList.onRefreshComplete();
+		}
 	}
 
 	public void downloadVideoData() {
@@ -215,8 +218,10 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 			String[] url = {"http://api.mma-news.example/mobile/news/video/?profile=android&res=" + Constants.widthPixels + "x" + Constants.heightPixels + "&density=" + Constants.density};
 			new VideosDownloadTask().execute(url);
 		}
-		else
+		else {
 			Toast.makeText(this, getString(R.string.internetConnectionNotAvailable), Toast.LENGTH_SHORT).show();
+			latestList.onRefreshComplete();
+		}
 	}
 	
 	public void downloadGalleryData() {
@@ -224,8 +229,10 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 			String[] url = {"http://api.mma-news.example/mobile/news/gallery/?profile=android&res=" + Constants.widthPixels + "x" + Constants.heightPixels + "&density=" + Constants.density};
 			new GalleryDownloadTask().execute(url);
 		}
-		else
+		else {
 			Toast.makeText(this, getString(R.string.internetConnectionNotAvailable), Toast.LENGTH_SHORT).show();
+			latestList.onRefreshComplete();
+		}
 	}
 
 	public void initialize_webview() {
@@ -278,22 +285,26 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 				} else if (url.toLowerCase().contains("file:///android_asset/") == false) {
 					// Anything outside the site and the bundled assets is handed to other apps
 					webview.stopLoading();
-					if (url.startsWith("http://") && url.endsWith(".mp4")) {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
-						} catch (Exception e) {
-							SmartLog.e("WebLauncher", "Failed to start activity with dataType = video/mp4");
-							startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
+					try {
+						if (url.startsWith("http://") && url.endsWith(".mp4")) {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
+							} catch (Exception e) {
+								SmartLog.e("WebLauncher", "Failed to start activity with dataType = video/mp4");
+								startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"));
+							}
+						} else if (url.startsWith("http://") && url.endsWith(".mp3")) {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
+							} catch (Exception e) {
+								SmartLog.e("WebLauncher", "Failed to start activity with dataType = audio/mp3");
+								startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
+							}
+						} else {
+							startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
 						}
-					} else if (url.startsWith("http://") && url.endsWith(".mp3")) {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/mp3"));
-						} catch (Exception e) {
-							SmartLog.e("WebLauncher", "Failed to start activity with dataType = audio/mp3");
-							startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*"));
-						}
-					} else {
-						startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+					} catch (ActivityNotFoundException e) {
+						SmartLog.e("WebLauncher", "No app opens " + url);
 					}
 					return true;
 				}
@@ -448,6 +459,8 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 				newsItems = feedHandler.getItems();
 				if(selectedToggleButton == newsToggleButton)
 					doFilter(true);
+			} else {
+				latestList.onRefreshComplete();
 			}
 		}
 	}
@@ -466,6 +479,8 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 				videoItems = feedHandler.getItems();
 				if (selectedToggleButton == videoToggleButton)
 					doFilter(true);
+			} else {
+				latestList.onRefreshComplete();
 			}
 		}
 	}
@@ -484,6 +499,8 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 				galleryItems = feedHandler.getItems();
 				if (selectedToggleButton == galleryToggleButton)
 					doFilter(true);
+			} else {
+				latestList.onRefreshComplete();
 			}
 		}
 	}
@@ -502,7 +519,8 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 		
 		@Override
 		protected void onPostExecute(Long result) {
-			dialog.dismiss();
+			if (!isDestroyed())
+				dialog.dismiss();
 			GalleryImageFeedHandler feedHandler = GalleryImageFeedHandler.get_default_instance();
 			if (!feedHandler.hasItems()) {
 				Toast.makeText(LatestScreen.this, "No Gallery Images Found", Toast.LENGTH_SHORT).show();

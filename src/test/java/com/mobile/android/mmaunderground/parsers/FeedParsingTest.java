@@ -2,11 +2,15 @@ package com.mobile.android.mmaunderground.parsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mobile.android.edomgroup.connection.HttpConnectionManager;
 import com.mobile.android.mmaunderground.ScreenTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +51,44 @@ public class FeedParsingTest extends ScreenTest {
 		assertEquals("Refused", reply.message);
 
 		reply.parse("<success>0</success>");
-		assertNull(reply.message);
+		assertEquals("An error has occured.", reply.message);
 
 		reply.parse("no reply at all");
 		assertFalse(reply.success);
 		assertEquals("An error has occured.", reply.message);
+
+		reply.parse("<success>1</success><contentUrl>http://x/posts/2/</contentUrl>");
+		reply.parse(new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertFalse(reply.success);
+		assertEquals("", reply.contentUrl);
+	}
+
+	@Test
+	public void elementsTheFeedsDoNotKnowAreSkipped() {
+		String item = "<item><date>Dec 1</date><title>%s</title><rating>5</rating><detail><abstract>a</abstract></detail></item>";
+		String feed = "<data><count>2</count>" + String.format(item, "One") + String.format(item, "Two") + "</data>";
+		NewsFeedHandler news = NewsFeedHandler.get_default_instance();
+		news.parse(stream(feed));
+		assertEquals(2, news.getItems().size());
+		assertEquals("Two", news.getItems().get(1).title);
+		VideoFeedHandler videos = VideoFeedHandler.get_default_instance();
+		videos.parse(stream(feed));
+		assertEquals(2, videos.getItems().size());
+		assertEquals("Two", videos.getItems().get(1).title);
+
+		String gallery = "<gallery><title>%s</title><items><item contentUrl=\"u\"><data><date>Dec 1</date>"
+				+ "<author>Ann</author></data></item></items></gallery>";
+		GalleryFeedHandler galleries = GalleryFeedHandler.get_default_instance();
+		galleries.parse(stream("<content-gallery>" + String.format(gallery, "One") + String.format(gallery, "Two") + "</content-gallery>"));
+		assertEquals(2, galleries.getItems().size());
+		assertEquals("Ann", galleries.getItems().get(0).author);
+	}
+
+	private static InputStream stream(String xml) {
+		return new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -112,7 +112,8 @@ public class EventsScreenTest extends ScreenTest {
 		shadowOf(webview).pushEntryToHistory(shadowOf(webview).getLastLoadedUrl());
 
 		WebViewClient client = shadowOf(webview).getWebViewClient();
-		client.shouldOverrideUrlLoading(webview, "app://fighterDetail?fighterId=7");
+		// handled here, so the web view doesn't load the app link itself
+		assertTrue(client.shouldOverrideUrlLoading(webview, "app://fighterDetail?fighterId=7"));
 		assertEquals("http://api.fightfeed.example/mobile/fighter/7", shadowOf(webview).getLastLoadedUrl());
 		assertEquals("Fighter Detail", title.getText().toString());
 		shadowOf(webview).pushEntryToHistory(shadowOf(webview).getLastLoadedUrl());
@@ -136,6 +137,19 @@ public class EventsScreenTest extends ScreenTest {
 	}
 
 	@Test
+	public void backNamesThePageItReturnsTo() {
+		click(upcoming, 0);
+		shadowOf(webview).pushEntryToHistory(shadowOf(webview).getLastLoadedUrl());
+		shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "app://fighterDetail?fighterId=7");
+		shadowOf(webview).pushEntryToHistory(shadowOf(webview).getLastLoadedUrl());
+		// As on a device, goBack() returns while the web view still shows the fighter page.
+		shadowOf(webview).setCanGoBack(true);
+		screen.onBackPressed();
+		assertEquals("Event Detail", ((TextView) screen.findViewById(R.id.webview1_layout_page_title)).getText().toString());
+		assertEquals("Events", ((TextView) screen.findViewById(R.id.webview1_layout_back)).getText().toString());
+	}
+
+	@Test
 	public void pageLinksLoadInPlaceOrGoToOtherApps() {
 		WebViewClient client = shadowOf(webview).getWebViewClient();
 		client.shouldOverrideUrlLoading(webview, "http://www.fightfeed.example/card");
@@ -145,6 +159,7 @@ public class EventsScreenTest extends ScreenTest {
 		String[][] links = { { "mailto:tips@fightfeed.example", null }, { "tel:5550100", null },
 				{ "http://cdn.example/fight.mp4", "video/mp4" }, { "http://other.example/page", null } };
 		assertLinksGoToOtherApps(screen, webview, links);
+		assertUnopenableLinkIsDropped(webview);
 	}
 
 	@Test

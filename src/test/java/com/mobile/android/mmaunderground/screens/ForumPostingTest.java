@@ -176,7 +176,8 @@ public class ForumPostingTest extends ScreenTest {
 
 	@Test
 	public void subscriptionsListTheMembersThreads() throws Exception {
-		logIn(ForumScreen.FORUM_LISTING, "ref@example.com", "stripes");
+		// The password's "&" would end it in a URL query; the login goes in the request body.
+		logIn(ForumScreen.FORUM_LISTING, "ref@example.com", "black&white");
 		screen.displaySubscriptions();
 		waitFor(() -> count(threads) == 3);
 		assertEquals(Arrays.asList("Saturday results thread", "Drilling the guillotine", "Favourite fight films"),

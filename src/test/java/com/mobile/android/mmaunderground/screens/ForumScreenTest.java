@@ -175,6 +175,7 @@ public class ForumScreenTest extends ScreenTest {
 		String[][] links = { { "http://cdn.example/fight.mp4", "video/mp4" }, { "http://cdn.example/show.mp3", "audio/mp3" },
 				{ "http://other.example/page", null } };
 		assertLinksGoToOtherApps(screen, webview, links);
+		assertUnopenableLinkIsDropped(webview);
 	}
 
 	@Test

@@ -139,6 +139,30 @@ public class LatestScreenTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPullThatGetsNoFeedStopsRefreshing() throws Exception {
+		View header = pullList.getChildAt(0);
+		int before = FeedServer.requests;
+		FeedServer.failing = true;
+		try {
+			pull(pullList);
+			assertEquals(View.VISIBLE, header.getVisibility());
+			waitFor(() -> FeedServer.requests == before + 1 && header.getVisibility() == View.GONE);
+		} finally {
+			FeedServer.failing = false;
+		}
+
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo connected = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		try {
+			pull(pullList);
+			assertEquals(View.GONE, header.getVisibility());
+		} finally {
+			shadowOf(manager).setActiveNetworkInfo(connected);
+		}
+	}
+
+	@Test
 	public void menuSharesTheNewsItemOrSaysThereIsNothing() {
 		shadowOf(screen).clickMenuItem(R.id.menu_latest_share);
 		assertEquals(screen.getString(R.string.nosharethread), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -165,6 +189,7 @@ public class LatestScreenTest extends ScreenTest {
 		String[][] links = { { "http://cdn.example/fight.mp4", "video/mp4" }, { "http://cdn.example/show.mp3", "audio/mp3" },
 				{ "http://other.example/page", null } };
 		assertLinksGoToOtherApps(screen, webview, links);
+		assertUnopenableLinkIsDropped(webview);
 	}
 
 	@Test
