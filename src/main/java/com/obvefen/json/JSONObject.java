@@ -130,7 +130,7 @@ public class JSONObject{
 
       // Array.newInstance gives a real T[] of the runtime class, so any element not of clazz makes
       // toArray throw ArrayStoreException, which the catch turns into a null result.
-      array = (T[])list.toArray((T[])Array.newInstance(clazz, 0));
+      array = list.toArray((T[])Array.newInstance(clazz, 0));
     }
     catch(Throwable e){
       array = null;

@@ -210,7 +210,7 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
 					upcomingList.setVisibility(View.GONE);
 					resultList.setVisibility(View.VISIBLE);
 					
-					((ListView) resultList.getRefreshableView()).setVisibility(View.VISIBLE);
+					resultList.getRefreshableView().setVisibility(View.VISIBLE);
 					
 				}
 
@@ -289,8 +289,8 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
 			}
 			
 			//Populate the List Views
-			((ListView) upcomingList.getRefreshableView()).setAdapter(new EventListAdapter(EventsScreen.this, R.layout.event_list_item_layout, feedHandler.getItems("UPCOMING")));
-			((ListView) resultList.getRefreshableView()).setAdapter(new EventListAdapter(EventsScreen.this, R.layout.event_list_item_layout, feedHandler.getItems("RESULTS")));	
+			upcomingList.getRefreshableView().setAdapter(new EventListAdapter(EventsScreen.this, R.layout.event_list_item_layout, feedHandler.getItems("UPCOMING")));
+			resultList.getRefreshableView().setAdapter(new EventListAdapter(EventsScreen.this, R.layout.event_list_item_layout, feedHandler.getItems("RESULTS")));	
 			
 			upcomingList.onRefreshComplete();
 			resultList.onRefreshComplete();
@@ -560,7 +560,7 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
 		}
 		else if (viewflipper.getDisplayedChild() == 2)
 		{
-			SimpleValuePairItem item = (SimpleValuePairItem) StateGenerator.get_default_instance().getStates().get(position);
+			SimpleValuePairItem item = StateGenerator.get_default_instance().getStates().get(position);
 			currentState = item.value;
 			
 			if (item.value.equals(""))

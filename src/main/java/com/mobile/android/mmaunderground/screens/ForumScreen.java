@@ -383,7 +383,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 				{
 					case DialogInterface.BUTTON_POSITIVE:
 						webview.clearCache(false);
-						webview.loadUrl(PostingFeedHandler.get_default_instance().contentUrl.toString());
+						webview.loadUrl(PostingFeedHandler.get_default_instance().contentUrl);
 						Log.i("PostingFeedHandler", "Outputting content url");
 						Log.i("PostingFeedHandler", PostingFeedHandler.get_default_instance().contentUrl);
 						viewflipper.setDisplayedChild(WEBVIEW);
@@ -885,7 +885,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
         		Toast.makeText(ForumScreen.this, "No Threads Found", Toast.LENGTH_SHORT).show();
         	
 			
-			((ListView) threadList.getRefreshableView()).setAdapter(new ThreadListAdapter(ForumScreen.this, R.layout.forum_thread_list_item_layout, feedHandler.getItems()));
+			threadList.getRefreshableView().setAdapter(new ThreadListAdapter(ForumScreen.this, R.layout.forum_thread_list_item_layout, feedHandler.getItems()));
 			
 			threadList.onRefreshComplete();
 			threadList.setLastUpdatedLabel("Last Updated " + DateUtils.formatDateTime(getApplicationContext(), 

@@ -126,7 +126,7 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 		
 		View.OnClickListener toggleListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!selectedToggleButton.equals((ToggleButton)v)) {
+				if(!selectedToggleButton.equals(v)) {
 					selectedToggleButton.setChecked(false);
 					selectedToggleButton = (ToggleButton)v;
 					doFilter();
