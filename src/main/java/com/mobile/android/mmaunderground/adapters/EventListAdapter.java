@@ -26,7 +26,6 @@ public class EventListAdapter extends ArrayAdapter<EventItem> {
 		this.activity = activity;
 		this.layoutInflater = LayoutInflater.from(activity);
 		this.viewId = viewId;
-		float density = activity.getResources().getDisplayMetrics().density;
 	}
 	
 	@Override

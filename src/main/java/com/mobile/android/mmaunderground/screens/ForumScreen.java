@@ -61,7 +61,6 @@ import com.up.widgets.SeparatedListAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import net.londatiga.android.ActionItem;
 import net.londatiga.android.QuickAction;
@@ -250,7 +249,6 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) 
 			{				
-				source.getActionItem(pos);
 				if (actionId == QUICK_ACTION_VOTE_UP) 
 				{
 					if (Application.loggedIn)
@@ -438,8 +436,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	{
 		if (checkNetworkConnectivity())
 		{
-			String theUrl = "http://api.fightboard.example/mobile/forum/?profile=android&id=" + theUrlId;
-			String[] url = {theUrl};
+			String[] url = {"http://api.fightboard.example/mobile/forum/?profile=android&id=" + theUrlId};
 			new DownloadTask().execute(url);
 		}
 		else
@@ -450,10 +447,9 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	{
 		if (checkNetworkConnectivity())
 		{
-			String theUrl = "http://api.fightboard.example/mobile/forum/subscriptions/?profile=android";
 			// The login is posted in the request body, encoded, and kept out of the URL.
 			String form = "email=" + Uri.encode(Application.username) + "&password=" + Uri.encode(Application.password);
-			String[] url = {theUrl, form};
+			String[] url = {"http://api.fightboard.example/mobile/forum/subscriptions/?profile=android", form};
 			new DownloadTask().execute(url);
 		}
 		else
@@ -464,8 +460,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	{
 		if (checkNetworkConnectivity())
 		{
-			String theUrl = "http://api.fightboard.example/mobile/forum/hot/?profile=android";
-			String[] url = {theUrl};
+			String[] url = {"http://api.fightboard.example/mobile/forum/hot/?profile=android"};
 			new DownloadTask().execute(url);
 		}
 		else
@@ -606,8 +601,6 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	public void handlePost(int type)
 	{	
 		dialog = ProgressDialog.show(this, "", "Submitting", true, true);
-		
-		HashMap<String, String> params = new HashMap<String, String>();
 		
 		RequestParams rparams = new RequestParams();
 		
@@ -834,8 +827,7 @@ public class ForumScreen extends MainScreen implements AdapterView.OnItemClickLi
 	            		else
 	            		{
 	            			uri = Uri.parse(originalUrl);
-	            			Intent myIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
-	            			ForumScreen.this.startActivity(myIntent);
+	            			ForumScreen.this.startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
 	            		}
             		}
             		catch (ActivityNotFoundException e)

@@ -388,8 +388,7 @@ public class LatestScreen extends MainScreen implements AdapterView.OnItemClickL
 		}
 		else if(selectedToggleButton.equals(galleryToggleButton)) {
 			GalleryItem galleryItem = (GalleryItem) parent.getAdapter().getItem(position);
-			String theUrl = galleryItem.contentUrl;
-			String[] url = {theUrl};
+			String[] url = {galleryItem.contentUrl};
 			new GalleryImageDownloadTask().execute(url);
 			Analytics.trackPageView(this, "/gallery/detail");
 			QuantcastClient.logEvent("/gallery/detail");
