@@ -91,16 +91,16 @@ public class FighterListAdapter extends ArrayAdapter<FighterItem> {
 		TextView heightLabel;
 	}
 	
-	private void populateViewData(ViewHolder holder, FighterItem mediaItem) {
+	private void populateViewData(ViewHolder holder, FighterItem fighterItem) {
 		// Missing names show as part of the string instead of failing, because string
 		// concatenation turns null into text.
-		holder.name.setText(mediaItem.firstName + " " + mediaItem.lastName);
+		holder.name.setText(fighterItem.firstName + " " + fighterItem.lastName);
 		// Weight and height must be non-null here. An empty value hides both the value and its
 		// label, keeping their space so the layout does not shift.
-		if (mediaItem.weight.length() > 0) {
+		if (fighterItem.weight.length() > 0) {
 			holder.weightLabel.setVisibility(View.VISIBLE);
 			holder.weight.setVisibility(View.VISIBLE);
-			holder.weight.setText(mediaItem.weight);
+			holder.weight.setText(fighterItem.weight);
 		} else {
 			// Both branches must set visibility. Otherwise a recycled row would keep the state of
 			// the item it last showed.
@@ -108,10 +108,10 @@ public class FighterListAdapter extends ArrayAdapter<FighterItem> {
 			holder.weight.setVisibility(View.INVISIBLE);
 		}
 		
-		if (mediaItem.height.length() > 0) {
+		if (fighterItem.height.length() > 0) {
 			holder.heightLabel.setVisibility(View.VISIBLE);
 			holder.height.setVisibility(View.VISIBLE);
-			holder.height.setText(mediaItem.height);
+			holder.height.setText(fighterItem.height);
 		} else {
 			holder.heightLabel.setVisibility(View.INVISIBLE);
 			holder.height.setVisibility(View.INVISIBLE);
@@ -119,8 +119,8 @@ public class FighterListAdapter extends ArrayAdapter<FighterItem> {
 		
 		// A null or empty URL shows the placeholder directly. This also replaces any image left on
 		// a recycled row.
-		if (mediaItem.thumbnail != null && !mediaItem.thumbnail.equals("")) {
-			ImageLoader.getInstance().displayImage(mediaItem.thumbnail, holder.thumbnail, options);
+		if (fighterItem.thumbnail != null && !fighterItem.thumbnail.equals("")) {
+			ImageLoader.getInstance().displayImage(fighterItem.thumbnail, holder.thumbnail, options);
 		} else {
 			holder.thumbnail.setImageResource(R.drawable.empty_logo);
 		}

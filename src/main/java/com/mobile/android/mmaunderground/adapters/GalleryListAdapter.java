@@ -81,13 +81,13 @@ public class GalleryListAdapter extends ArrayAdapter<GalleryItem> {
 		TextView description;
 	}
 	
-	private void populateViewData(ViewHolder holder, GalleryItem mediaItem) {
-		holder.title.setText(mediaItem.title);
-		holder.description.setText(mediaItem.description);
+	private void populateViewData(ViewHolder holder, GalleryItem galleryItem) {
+		holder.title.setText(galleryItem.title);
+		holder.description.setText(galleryItem.description);
 		// A null or empty thumbnail shows the placeholder. This also clears an image left over
 		// from a recycled row.
-		if (mediaItem.thumbnail != null && !mediaItem.thumbnail.equals("")) {
-			ImageLoader.getInstance().displayImage(mediaItem.thumbnail, holder.thumbnail, options);
+		if (galleryItem.thumbnail != null && !galleryItem.thumbnail.equals("")) {
+			ImageLoader.getInstance().displayImage(galleryItem.thumbnail, holder.thumbnail, options);
 		} else {
 			holder.thumbnail.setImageResource(R.drawable.news_noimage);
 		}

@@ -59,10 +59,10 @@ public class ThreadListAdapter extends ArrayAdapter<ForumItem> {
 		TextView details;
 	}
 	
-	private void populateViewData(ViewHolder holder, ForumItem eventItem) {
-		holder.title.setText(eventItem.title);
-		holder.author.setText("by " + eventItem.author);
+	private void populateViewData(ViewHolder holder, ForumItem forumItem) {
+		holder.title.setText(forumItem.title);
+		holder.author.setText("by " + forumItem.author);
 		// For example, 12 posts and 340 views read "(12 replies) [340 views]".
-		holder.details.setText("(" + eventItem.posts + " replies) [" + eventItem.views + " views]");
+		holder.details.setText("(" + forumItem.posts + " replies) [" + forumItem.views + " views]");
 	}
 }

@@ -378,9 +378,9 @@ public class EventsScreen extends MainScreen implements AdapterView.OnItemClickL
         		Uri uri = Uri.parse(url);
         		
         		String scheme = uri.getScheme();
-        		String authorityUrl = uri.getHost();
+        		String host = uri.getHost();
         		
-        		if (scheme.startsWith("http") && isFeedHost(authorityUrl))
+        		if (scheme.startsWith("http") && isFeedHost(host))
         		{
         			view.loadUrl(url);
         		}
