@@ -88,6 +88,8 @@ public class EventFeedHandler implements FeedHandler {
 						items.put(type, new Vector<EventItem>());
 					}
 					items.get(type).add(currentItem);
+				} else {
+					xpp.nextText();
 				}
 			}
 		} catch (Exception e) {

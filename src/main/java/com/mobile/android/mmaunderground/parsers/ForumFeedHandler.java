@@ -75,6 +75,8 @@ public class ForumFeedHandler implements FeedHandler {
 					}
 
 					items.add(currentItem);
+				} else {
+					xpp.nextText();
 				}
 			}
 		} catch (Exception e) {

@@ -79,6 +79,13 @@ public class FeedParsingTest extends ScreenTest {
 		videos.parse(stream(feed));
 		assertEquals(2, videos.getItems().size());
 		assertEquals("Two", videos.getItems().get(1).title);
+		String threads = "<data><count>2</count><item><title>One</title></item><item><title>Two</title></item></data>";
+		ForumFeedHandler forum = ForumFeedHandler.get_default_instance();
+		forum.parse(stream(threads));
+		assertEquals(2, forum.getItems().size());
+		EventFeedHandler events = EventFeedHandler.get_default_instance();
+		events.parse(stream(threads));
+		assertEquals(2, events.getItems("").size());
 
 		String gallery = "<gallery><title>%s</title><items><item contentUrl=\"u\"><data><date>Dec 1</date>"
 				+ "<author>Ann</author></data></item></items></gallery>";
